@@ -411,6 +411,7 @@ public class MapHomeActivity extends CommonActivity
     loadDrawMenu();
     setTitleCoc();
     isFirst = true;
+    pageIndex = 0;
     loadMore();
   }
 
@@ -556,6 +557,7 @@ public class MapHomeActivity extends CommonActivity
         isFirst = false;
       } else {
         adapterList.addAll(listPhotos);
+        adapterList.notifyDataSetChanged();
       }
 
       setUIOk(true);

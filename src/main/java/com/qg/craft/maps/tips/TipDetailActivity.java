@@ -28,6 +28,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.gvdoor.lib.helper.Helper;
 import com.gvdoor.lib.helper.ImageLoaderConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.qg.craft.maps.R;
 import com.qg.craft.maps.common.CommonActivity;
 import com.qg.craft.maps.layouts.models.APIResponse;
@@ -214,6 +215,14 @@ public class TipDetailActivity extends CommonActivity {
 
             String title = photo.name;
             super.setTitleTB(title);
+
+            // share() sends this picture once it has arrived.
+            imgload.loadImage(Keys.getFolderPhoto(albumId) + photo.picture, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    photoBitmap = loadedImage;
+                }
+            });
 
             
             webView = (WebView) findViewById(R.id.webView);

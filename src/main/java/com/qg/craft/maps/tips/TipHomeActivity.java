@@ -275,6 +275,7 @@ public class TipHomeActivity extends CommonActivity implements NavigationView.On
         llButton.setVisibility(View.GONE);
         deviceNumber = Keys.getDeviceNumber(this);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        listContent = (ListView) findViewById(R.id.listContent);
         // With isFirst set, the first task fills listData and builds the adapter instead of
         // appending.
         isFirst = true;

@@ -1,0 +1,12 @@
+// Stand-in for the ad service (com.google.android.gms.ads), which is not rebuilt: every load answers
+// no fill through onAdFailedToLoad after the call returns, and nothing is ever shown.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    final int width, height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
