@@ -94,8 +94,9 @@ public class MapHomeActivityTest extends AppTest {
 
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
+        waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
         home.onBackPressed();
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(home.isFinishing());
     }
 
