@@ -96,7 +96,10 @@ public class MapHomeActivityTest extends AppTest {
         drawer.openDrawer(GravityCompat.START, false);
         waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
         home.onBackPressed();
-        waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START));
+        waitFor(() -> {
+            drawer.computeScroll(); // the host draws no frames, so the closing slide is stepped here
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        });
         assertFalse(home.isFinishing());
     }
 
