@@ -464,6 +464,9 @@ public class MapDetailActivity extends CommonActivity  {
                 // The trailing separator makes the prefix test exact, so a sibling folder such as
                 // "<id>_old" cannot pass as being inside "<id>".
                 String basePath = f.getCanonicalPath() + File.separator;
+                // ZipInputStream reads a damaged archive as an empty one, so it is opened as a
+                // ZipFile first, which throws.
+                new ZipFile(zipFile).close();
                 ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(
                         zipFile), BUFFER_SIZE));
                 try {
@@ -1086,8 +1089,8 @@ public class MapDetailActivity extends CommonActivity  {
     class loadDataAsyn extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
-            // The content is hidden while the request runs. onPostExecute builds the views first
-            // and only then shows them.
+            // The content is hidden while the request runs. onPostExecute shows it and then builds
+            // the views, so initView can hide it again when nothing was found.
             setUIOk(false);
         }
 
@@ -1100,8 +1103,8 @@ public class MapDetailActivity extends CommonActivity  {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            initView();
             setUIOk(true);
+            initView();
         }
 
     }

@@ -362,8 +362,9 @@ public class TipDetailActivity extends CommonActivity {
     }
 
     /**
-     * onPreExecute shows the progress bar, doInBackground fetches, and onPostExecute binds the
-     * views on the UI thread before showing the content.
+     * onPreExecute shows the progress bar, doInBackground fetches, and onPostExecute shows the
+     * content and then binds the views on the UI thread, so initView can hide it again when nothing
+     * was found.
      */
     class loadDataAsyn extends AsyncTask<String, Void, String> {
 
@@ -381,8 +382,8 @@ public class TipDetailActivity extends CommonActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            initView();
             setUIOk(true);
+            initView();
         }
     }
 
