@@ -9,7 +9,6 @@ public class DownloadRequest {
 
     final Uri uri;
     Uri destinationUri;
-    Priority priority = Priority.NORMAL;
     DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
     DownloadStatusListenerV1 listener;
 
@@ -27,8 +26,8 @@ public class DownloadRequest {
         return this;
     }
 
+    /** Requests run in the order they are added, whatever their priority. */
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 

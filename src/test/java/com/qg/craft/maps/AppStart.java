@@ -63,7 +63,7 @@ public class AppStart {
     }
 
     static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE || view.getGlobalVisibleRect(new android.graphics.Rect()) == false) return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println("   " + ((TextView) view).getText());
         if (view instanceof ViewGroup)

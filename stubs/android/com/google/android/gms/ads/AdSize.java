@@ -3,10 +3,6 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    final int width, height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }
