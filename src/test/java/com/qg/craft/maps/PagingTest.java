@@ -1,6 +1,7 @@
 package com.qg.craft.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -44,10 +45,19 @@ public class PagingTest extends AppTest {
         assertEquals("Map 170", names(list).get(0));
         // 160 cards and 80 ad rows
         assertEquals(240, list.getAdapter().getItemCount());
+        boolean[] told = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
         list.scrollBy(0, 1000000);
         waitFor(() -> list.getAdapter().getItemCount() == 255 && !shown(home.findViewById(R.id.progressBar)));
+        assertTrue("the list is told of the new rows", told[0]);
+        // the layout of the last rows flags one more (empty) page: let it land before the tab change
         list.scrollToPosition(254);
-        waitFor(() -> names(list).contains("Map 1"));
+        waitFor(() -> names(list).contains("Map 1") && !shown(home.findViewById(R.id.progressBar)));
 
         home.findViewById(R.id.txtGuideMC).performClick();
         waitFor(() -> names(list).contains("Guide 340"));
