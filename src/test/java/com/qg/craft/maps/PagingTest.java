@@ -1,6 +1,7 @@
 package com.qg.craft.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -61,6 +62,9 @@ public class PagingTest extends AppTest {
 
         home.findViewById(R.id.txtGuideMC).performClick();
         waitFor(() -> names(list).contains("Guide 340"));
+        // only the guide list's own listener pages, and not this far from its end
+        list.scrollBy(0, 100);
+        assertFalse("no page is asked for", shown(home.findViewById(R.id.progressBar)));
     }
 
     @Test

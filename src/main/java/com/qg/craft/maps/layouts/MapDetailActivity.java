@@ -300,8 +300,8 @@ public class MapDetailActivity extends CommonActivity  {
     }
     /**
      * Status codes: 1 waiting, 2 download done, 3 download failed, 4 installing, 5 install done, 6
-     * install failed. Codes 4 and 5 set isDownloading, so downloadMap only reopens the panel while
-     * they hold.
+     * install failed. Code 4 sets isDownloading, so downloadMap only reopens the panel while it
+     * holds.
      */
     void setDownloadStatus(int status) {
         String name= Keys.getCatNamebyId(photo.categoryId);
@@ -330,7 +330,7 @@ public class MapDetailActivity extends CommonActivity  {
             progressMap.setProgress(0);
         }
         if (status==5) {
-            isDownloading = true;
+            isDownloading = false;
             progressTxt.setText("Map: "+photo.name+" install success!");
             if (photo.categoryId == 82) {
             }
@@ -442,6 +442,7 @@ public class MapDetailActivity extends CommonActivity  {
             try {
                 ZipFile zip = new ZipFile(zipFile);
                 size = zip.size();
+                zip.close();
                 // max counts every entry, directories included, but per only counts files.
                 // onPostExecute therefore sets the bar to max so it ends full.
                 max=  size;
@@ -622,7 +623,10 @@ public class MapDetailActivity extends CommonActivity  {
         imgload=ImageLoaderConfig.getInstane(this, true);
         String url=  Keys.getFolderPhoto(albumId)+ photo.picture ;
         DisplayImageOptions opt = ImageLoaderConfig.getOptions(R.drawable.ic_placeholder_large);
-        imgload.loadImage(url,opt, new ImageLoadingListener() {
+        // next and prev bind this view again: the previous item's picture goes, and a load for it
+        // that ends late is dropped.
+        photoBitmap = null;
+        imgload.displayImage(url, imageView, opt, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
@@ -849,8 +853,6 @@ public class MapDetailActivity extends CommonActivity  {
                     } else {
                         downloadMap();
                     }
-
-                    downloadMap();
                 }
             });
 
@@ -952,6 +954,8 @@ public class MapDetailActivity extends CommonActivity  {
             // set content
             if (photo.des!=null) {
                 txtDes.setText(photo.des);
+            } else {
+                txtDes.setText("");
             }
             String title = "Map #"+photo.id;
             if (photo.name!=null && photo.name.length()>0) {

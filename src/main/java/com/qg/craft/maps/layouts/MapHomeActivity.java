@@ -416,8 +416,8 @@ public class MapHomeActivity extends CommonActivity
   }
 
   /**
-   * Exceptions are only logged. listData then keeps its previous contents, and initView treats
-   * null or empty as no data.
+   * Exceptions are only logged. The parser gives an empty list when the request fails, and
+   * initView treats null or empty as no data.
    */
   void initDB() {
 
@@ -447,7 +447,7 @@ public class MapHomeActivity extends CommonActivity
   }
 
   void setNoData() {
-
+    listViewRecycle.setAdapter(null);
   }
 
   /**
@@ -574,8 +574,8 @@ public class MapHomeActivity extends CommonActivity
 
   void initView() {
 
-    // On an empty result it returns before setting a layout manager or adapter, so the list keeps
-    // whatever adapter it already had.
+    // On an empty result it empties the list and returns before setting a layout manager or
+    // adapter.
     if (listData == null || listData.size() < 1) {
       Helper.showToast(ctx, "Can not find data");
       setNoData();
@@ -666,8 +666,9 @@ public class MapHomeActivity extends CommonActivity
     adapterWrapper.setFirstAdIndex(2);
     listViewRecycle.setAdapter(adapterWrapper);
 
-    // Paging uses listData and pageSize. loadMore runs only while the base listener reports
-    // isLoadAvaiable.
+    // Paging uses listData and pageSize. The previous list's listener is dropped first. loadMore
+    // runs only while the base listener reports isLoadAvaiable.
+    listViewRecycle.clearOnScrollListeners();
     listViewRecycle.addOnScrollListener(new LazyPagingRecycleScrollListener(listData,
         pageSize, layoutManager) {
       @Override

@@ -216,11 +216,13 @@ public class TipDetailActivity extends CommonActivity {
             String title = photo.name;
             super.setTitleTB(title);
 
-            // share() sends this picture once it has arrived.
+            // share() sends this picture once it has arrived, and not the previous item's.
+            photoBitmap = null;
             imgload.loadImage(Keys.getFolderPhoto(albumId) + photo.picture, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    photoBitmap = loadedImage;
+                    // a load for an item left by prev or next is dropped
+                    if (imageUri.equals(Keys.getFolderPhoto(albumId) + photo.picture)) photoBitmap = loadedImage;
                 }
             });
 

@@ -293,8 +293,8 @@ public class TipHomeActivity extends CommonActivity implements NavigationView.On
 
     /**
      * Runs on the background thread. Favorites are keyed by device number and catTypeId, and other
-     * lists by sort, album and category. On an exception listData keeps its previous contents and
-     * the error is only logged.
+     * lists by sort, album and category. A failed request gives an empty list, and an exception is
+     * only logged.
      */
     void initDB() {
         try {
@@ -318,6 +318,7 @@ public class TipHomeActivity extends CommonActivity implements NavigationView.On
     }
 
     void setNoData() {
+        listContent.setAdapter(null);
     }
 
 
@@ -365,8 +366,8 @@ public class TipHomeActivity extends CommonActivity implements NavigationView.On
         };
 
         try {
-            // On null or empty data no adapter is set and no click or scroll listener is attached,
-            // so adapter stays null.
+            // On null or empty data the list is emptied, and no adapter, click or scroll listener is
+            // attached.
             if (listData == null || listData.size() < 1) {
                 Helper.showToast(ctx, "Can not find data");
                 setNoData();
@@ -385,7 +386,10 @@ public class TipHomeActivity extends CommonActivity implements NavigationView.On
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                        Photo r = listData.get(position);
+                        // position counts the ad rows too, so the wrapper gives the row's photo
+                        Object item = parent.getItemAtPosition(position);
+                        if (!(item instanceof Photo)) return;
+                        Photo r = (Photo) item;
                         intent = new Intent(v.getContext(), MapDetailActivity.class);
                         intent.putExtra("photoId", r.id);
                         intent.putExtra("albumId", r.albumId);

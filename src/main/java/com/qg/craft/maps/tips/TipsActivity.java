@@ -252,7 +252,7 @@ public class TipsActivity extends CommonActivity {
                     break;
                 case R.id.btnAttacking:
                     intent = new Intent(ctx, TipHomeActivity.class);
-                    intent.putExtra("albumId", 313);
+                    intent.putExtra("albumId", 312);
                     break;
                 default:
                     break;

@@ -116,6 +116,9 @@ public class MapDetailActivityTest extends AppTest {
         assertTrue(external("qg-craft/Maps/Map_12.zip").isFile());
         assertTrue(external("games/com.mojang/minecraftWorlds/Map_12/db/CURRENT").isFile());
         assertEquals(61, PhotoParser.getPhotoById(12, "x").Photo.downCount);
+        detail.findViewById(R.id.btnInstall).performClick();
+        assertEquals("Download...", text(R.id.progressTxt));
+        waitFor(() -> text(R.id.progressTxt).equals("Map: Lava Run install success!"));
 
         detail.findViewById(R.id.success_text_view_play_prompt).performClick();
         assertEquals("Minecraft PE not found on your device.", "" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -170,7 +173,10 @@ public class MapDetailActivityTest extends AppTest {
         detail.findViewById(R.id.tabView).performClick();
         assertEquals("Set wallpaper successfully!", ShadowToast.getTextOfLatestToast());
 
-        open(43, 1202);
+        open(20, 1202);
+        waitFor(() -> detail.photoBitmap != null);
+        detail.findViewById(R.id.tabNext).performClick();
+        waitFor(() -> text(R.id.txtName).equals("Unseen Skin"));
         detail.findViewById(R.id.tabView).performClick();
         assertEquals("Not find Image car!", ShadowToast.getTextOfLatestToast());
     }

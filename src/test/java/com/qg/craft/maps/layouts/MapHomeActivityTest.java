@@ -15,13 +15,19 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.qg.craft.maps.AppTest;
 import com.qg.craft.maps.R;
+import com.qg.craft.maps.layouts.adapters.PhotoListRecycleAdapter;
+import com.qg.craft.maps.layouts.adapters.PhotosListAdapter;
+import com.qg.craft.maps.layouts.adapters.SimilarRecycleAdapter;
+import com.qg.craft.maps.layouts.models.Photo;
 import com.qg.craft.maps.layouts.parser.PhotoParser;
 import com.qg.craft.maps.layouts.utils.Keys;
+import com.qg.craft.maps.tips.TipDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,6 +94,7 @@ public class MapHomeActivityTest extends AppTest {
 
         reloadWith(() -> nav.getMenu().performIdentifierAction(R.id.nav_3000, 0));
         assertEquals("Can not find data", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getChildCount());
         PhotoParser.favoritePhoto(9, Keys.getDeviceNumber(home));
         reloadWith(() -> nav.getMenu().performIdentifierAction(R.id.nav_3000, 0));
         waitFor(() -> names(list).equals(Arrays.asList("Desert Survival")));
@@ -137,6 +144,38 @@ public class MapHomeActivityTest extends AppTest {
         assertEquals(MapDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(11, opened.getIntExtra("photoId", 0));
         assertEquals(1003, opened.getIntExtra("albumId", 0));
+    }
+
+    /** Binds the row to a shown item, then to one with no picture and no description. */
+    void bindAgain(View row, Runnable bindShown, Runnable bindBare) throws InterruptedException {
+        ImageView image = row.findViewById(R.id.image);
+        bindShown.run();
+        waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.ic_placeholder_large);
+        bindBare.run();
+        assertEquals(R.drawable.ic_placeholder_large, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals("", "" + ((TextView) row.findViewById(R.id.txtDes)).getText());
+        row.findViewById(R.id.btnDownload).performClick();
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyTheNewItem() throws Exception {
+        open(null);
+        Photo bare = new Photo();
+        bare.albumId = 1202;
+        bare.picture = "missing.png";
+        List<Photo> photos = Arrays.asList(home.listData.get(0), bare);
+        PhotoListRecycleAdapter cards = new PhotoListRecycleAdapter(home, photos, R.layout.item_map, false, 300, 200);
+        RecyclerView.ViewHolder card = cards.onCreateViewHolder(list, 0);
+        bindAgain(card.itemView, () -> cards.onBindViewHolder(card, 0), () -> cards.onBindViewHolder(card, 1));
+        assertEquals(TipDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        SimilarRecycleAdapter similar = new SimilarRecycleAdapter(home, photos, R.layout.item_map, true);
+        RecyclerView.ViewHolder item = similar.onCreateViewHolder(list, 0);
+        bindAgain(item.itemView, () -> similar.onBindViewHolder(item, 0), () -> similar.onBindViewHolder(item, 1));
+
+        PhotosListAdapter rows = new PhotosListAdapter(home, photos, R.layout.item_map, true);
+        View row = rows.getView(0, null, list);
+        bindAgain(row, () -> {}, () -> rows.getView(1, row, list));
     }
 
     @Test

@@ -32,6 +32,10 @@ public class TipsTest extends AppTest {
         Intent list = nextStarted();
         assertEquals(TipHomeActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(313, list.getIntExtra("albumId", 0));
+        tips.findViewById(R.id.btnAttacking).performClick();
+        Intent[] attacking = {null};
+        waitFor(() -> (attacking[0] = nextStarted()) != null);
+        assertEquals(312, attacking[0].getIntExtra("albumId", 0));
         tips.onBackPressed();
         assertFalse(tips.isFinishing());
     }
@@ -58,6 +62,8 @@ public class TipsTest extends AppTest {
         // a data row, then an ad row after each
         assertEquals(4, rows.getAdapter().getCount());
         assertNull(rows.getChildAt(1).findViewById(R.id.txtName));
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        assertEquals(27, nextStarted().getIntExtra("photoId", 0));
 
         NavigationView nav = list.findViewById(R.id.nav_view);
         reloadWith(() -> nav.getMenu().performIdentifierAction(R.id.nav_1399, 0));

@@ -83,6 +83,8 @@ public class PhotoListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (post.des != null) {
             holder.txtDes.setText(post.des);
+        } else {
+            holder.txtDes.setText("");
         }
         holder.txtDes.setMaxLines(4);
         holder.txtDes.setMinLines(4);
@@ -94,10 +96,12 @@ public class PhotoListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.btnDownload.setText("View: " + Keys.getCatNamebyId(post.categoryId));
         if (post.categoryId == 86) {
             holder.txtDownloadCount.setVisibility(View.GONE);
+        } else {
+            holder.txtDownloadCount.setVisibility(View.VISIBLE);
         }
-        // loadImage only fetches; the bitmap reaches this row's ImageView solely through
-        // onLoadingComplete, which also fades it in.
-        imgload.loadImage(imgPath, opt, new ImageLoadingListener() {
+        // displayImage shows the placeholder at once and drops a load whose row has been bound
+        // again since; onLoadingComplete fades the picture in.
+        imgload.displayImage(imgPath, holder.image, opt, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -122,7 +126,6 @@ public class PhotoListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isMap = true;
                 if(isMap) {
                     intent = new Intent(v.getContext(), MapDetailActivity.class);
                     intent.putExtra("photoId", post.id);

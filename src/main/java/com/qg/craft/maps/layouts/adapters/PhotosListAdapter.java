@@ -119,6 +119,8 @@ public class PhotosListAdapter extends ArrayAdapter<Photo> {
 
         if (post.des != null) {
             holder.txtDes.setText(post.des);
+        } else {
+            holder.txtDes.setText("");
         }
 
         // Only the width is requested: the folder path, then picture + "?w=520".
@@ -127,11 +129,13 @@ public class PhotosListAdapter extends ArrayAdapter<Photo> {
         holder.btnDownload.setText("View: " + Keys.getCatNamebyId(post.categoryId));
         if (post.categoryId == 86) {
             holder.txtDownloadCount.setVisibility(View.GONE);
+        } else {
+            holder.txtDownloadCount.setVisibility(View.VISIBLE);
         }
         holder.image.setMinimumWidth(520);
         // the shared holder field changes with every row, so keep this row's holder for the async callback
         final MyViewHolder rowHolder = holder;
-        imgload.loadImage(imgPath, opt, new ImageLoadingListener() {
+        imgload.displayImage(imgPath, rowHolder.image, opt, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

@@ -74,6 +74,8 @@ public class SimilarRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (post.des != null) {
             holder.txtDes.setText(post.des);
+        } else {
+            holder.txtDes.setText("");
         }
         holder.txtDes.setMaxLines(4);
         holder.txtDes.setMinLines(4);
@@ -82,9 +84,9 @@ public class SimilarRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String imgPath = Keys.getFolderPhoto(post.albumId) + post.picture + "?h=300&w=600&mode=crop";
 
         holder.btnDownload.setText("View: " + Keys.getCatNamebyId(post.categoryId));
-        // The row's ImageView changes only in onLoadingComplete; failed or cancelled loads leave
-        // it as it was.
-        imgload.loadImage(imgPath, opt, new ImageLoadingListener() {
+        // displayImage shows the placeholder at once, also for a failed load, and drops a load
+        // whose row has been bound again since.
+        imgload.displayImage(imgPath, holder.image, opt, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -106,6 +108,8 @@ public class SimilarRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (post.categoryId == 86) {
             holder.txtDownloadCount.setVisibility(View.GONE);
+        } else {
+            holder.txtDownloadCount.setVisibility(View.VISIBLE);
         }
         holder.btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.qg.craft.maps.layouts.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 public class Keys {
     public static final Boolean isDebug=false;
@@ -25,10 +26,10 @@ public class Keys {
     }
 
     /**
-     * Example: albumId 3 and "a.png" give Domain + "/photoapi/downFile?albumId=3&fileName=a.png".
+     * Example: albumId 3 and "a b.png" give Domain + "/photoapi/downFile?albumId=3&fileName=a%20b.png".
      */
     public static String getUrlFileDownload(int albumId, String fileName) {
-        String queryString = "?albumId=" + albumId + "&fileName="+ fileName;
+        String queryString = "?albumId=" + albumId + "&fileName="+ Uri.encode(fileName);
         String url= Keys.Domain+ "/photoapi/downFile" + queryString;
         return url;
     }
