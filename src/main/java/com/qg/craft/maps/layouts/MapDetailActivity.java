@@ -244,7 +244,6 @@ public class MapDetailActivity extends CommonActivity  {
 
     void startAds() {
 
-        LinearLayout ln1 = (LinearLayout) findViewById(R.id.mainlayout);
         final NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adN1);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
@@ -586,9 +585,6 @@ public class MapDetailActivity extends CommonActivity  {
         animHide = AnimationUtils.loadAnimation(this,
                 R.anim.view_hide);
 
-        if (rlMapInstalled.getTag()!=null) {
-            String tagt= rlMapInstalled.getTag().toString();
-        }
         // true shows the panel, false hides it. The tag records the current state: "show" when
         // visible, "hide" when gone.
         String text = isShow ? "hide" : "show";
@@ -1052,9 +1048,8 @@ public class MapDetailActivity extends CommonActivity  {
     void share() {//Share
         if (photoBitmap==null)
             return;
-        Bitmap bitmap = photoBitmap;
         // insertImage returns null when it cannot store the image. In that case nothing is shared.
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Nur", null);
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), photoBitmap, "Nur", null);
         if (path == null)
             return;
         Uri uri = Uri.parse(path);

@@ -21,7 +21,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -122,7 +121,6 @@ public class MapHomeActivity extends CommonActivity
   }
 
   void startAds() {
-    LinearLayout layout = (LinearLayout) findViewById(R.id.mainlayout);
     initAdInter();
   }
 
@@ -207,8 +205,6 @@ public class MapHomeActivity extends CommonActivity
     // Handle navigation view item clicks here.
     int order = item.getOrder();
 
-    int sid = order;
-
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
     drawer.closeDrawer(GravityCompat.START);
 
@@ -219,7 +215,7 @@ public class MapHomeActivity extends CommonActivity
     // Drawer item order encodes the action. 1 to 2999 selects that album, 3000 shows favorites,
     // and 0 only resets the title part. Other orders still trigger a reload.
     if (order < 3000 && order > 0) {
-      albumId = sid;
+      albumId = order;
       isFavorite = false;
       TownHall = item.getTitle().toString();
     } else if (order == 3000) // favorite
@@ -620,7 +616,6 @@ public class MapHomeActivity extends CommonActivity
         // visible only once that ad has loaded.
         CardView cardView = (CardView) mInflater.inflate(R.layout.item_ads, parent, false);
 
-        HorizontalScrollView view = (HorizontalScrollView) cardView.findViewById(R.id.adsCon);
         final NativeExpressAdView adView = (NativeExpressAdView) cardView.findViewById(R.id.adN1);
 
         Button btnDownload = (Button) cardView.findViewById(R.id.btnDownload);

@@ -76,8 +76,6 @@ public class TipDetailActivity extends CommonActivity {
     }
 
     void startAds() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.mainlayout);
-
         final NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adNativeExpressAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -213,8 +211,7 @@ public class TipDetailActivity extends CommonActivity {
             }
             txtView.setText(photo.viewCount+"");
 
-            String title = photo.name;
-            super.setTitleTB(title);
+            super.setTitleTB(photo.name);
 
             // share() sends this picture once it has arrived, and not the previous item's.
             photoBitmap = null;

@@ -81,8 +81,7 @@ public class TipHomeActivity extends CommonActivity implements NavigationView.On
                 default:
                     break;
             }
-            FloatingActionButton actionB = (FloatingActionButton) view;
-            SortName = actionB.getLabelText();
+            SortName = ((FloatingActionButton) view).getLabelText();
             menuRed.close(true);
 
             reLoad();
@@ -193,8 +192,6 @@ public class TipHomeActivity extends CommonActivity implements NavigationView.On
     /// Ads
 
     void startAds() {
-        LinearLayout mLayout = (LinearLayout) findViewById(R.id.mainlayout);
-
     }
 
 

@@ -76,7 +76,6 @@ public class TipsActivity extends CommonActivity {
     void startAds() {
         // Each ad block is shown when its ad loads and hidden when it fails, so a slot without an
         // ad takes no space.
-        LinearLayout layoutMain = (LinearLayout) findViewById(R.id.llMain);
         final LinearLayout adsLayout0 = (LinearLayout) findViewById(R.id.adsLayout0);
         final NativeExpressAdView adView0 = (NativeExpressAdView) findViewById(R.id.neAdview0);
         AdRequest request = new AdRequest.Builder().build();

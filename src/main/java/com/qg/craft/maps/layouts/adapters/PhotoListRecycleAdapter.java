@@ -56,8 +56,7 @@ public class PhotoListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_map, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -70,8 +69,7 @@ public class PhotoListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (Helper.isNullOrEmpty(post.name)) {
             post.name = "Map# " + post.id;
         }
-        String text = post.name;
-        holder.txtName.setText(text);
+        holder.txtName.setText(post.name);
         // Equal min and max line counts fix the title at two lines, so every card has the same
         // height whatever the text length.
         holder.txtName.setMaxLines(2);

@@ -111,8 +111,7 @@ public class PhotosListAdapter extends ArrayAdapter<Photo> {
         }
 
         final Photo post = data.get(position);
-        String text = post.name;
-        holder.txtName.setText(text);
+        holder.txtName.setText(post.name);
         holder.txtVoteCount.setText("" + post.voteCount);
         holder.txtViewCount.setText("" + post.viewCount);
         holder.txtDownloadCount.setText("" + post.downCount);

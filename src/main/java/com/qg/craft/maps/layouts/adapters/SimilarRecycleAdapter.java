@@ -47,8 +47,7 @@ public class SimilarRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_map, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -61,8 +60,7 @@ public class SimilarRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (Helper.isNullOrEmpty(post.name)) {
             post.name = "Map# " + post.id;
         }
-        String text = post.name;
-        holder.txtName.setText(text);
+        holder.txtName.setText(post.name);
         // Fixed line counts keep every card the same height: two title lines and four description
         // lines.
         holder.txtName.setMaxLines(2);
