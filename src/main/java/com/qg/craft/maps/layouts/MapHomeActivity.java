@@ -58,7 +58,7 @@ public class MapHomeActivity extends CommonActivity
   String deviceNumber;
   String htype = "map";
   Boolean isMap = true, isFavorite = false;
-  int pageSize = 160, pageIndex = 0, sortType = 1, categoryId = 82, albumId = 0, catTypeId = 15;
+  int pageSize = Keys.Max_Page_Scroll, pageIndex = 0, sortType = 1, categoryId = 82, albumId = 0, catTypeId = 15;
   String tag = "MapHomeActivity";
   Boolean isFirst = true;
   List<Photo> listData = new ArrayList<Photo>();
@@ -435,7 +435,7 @@ public class MapHomeActivity extends CommonActivity
    * lets a load start while another task is still running.
    */
   void loadMore() {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       new loadMoreListView().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     } else {
       new loadMoreListView().execute();

@@ -67,8 +67,8 @@ public class TipDetailActivity extends CommonActivity {
         Bundle bundle = getIntent().getExtras();
         // Without extras, photoId stays 0 and is still loaded below.
         if (bundle != null) {
-            photoId = (int) bundle.getInt("photoId");
-            albumId = (int) bundle.getInt("albumId");
+            photoId = bundle.getInt("photoId");
+            albumId = bundle.getInt("albumId");
         }
         deviseNumber = Keys.getDeviceNumber(this);
         loadData();

@@ -104,7 +104,7 @@ public class TipHomeActivity extends CommonActivity implements NavigationView.On
     /**
      * Rows asked for per request, also handed to the paging scroll listener.
      */
-    int pageSize = 160;
+    int pageSize = Keys.Max_Page_Scroll;
     /**
      * Zero is the first page. reLoad resets it, and each later load adds one before fetching, so
      * pages go 0, 1, 2 and so on.
