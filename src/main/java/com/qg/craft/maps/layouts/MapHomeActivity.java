@@ -52,7 +52,7 @@ public class MapHomeActivity extends CommonActivity
         implements NavigationView.OnNavigationItemSelectedListener {
   Context ctx = this;
 
-  String TownHall = "";
+  String AlbumName = "";
   String SortName = "";
   String CatName = "";
   String deviceNumber;
@@ -130,8 +130,8 @@ public class MapHomeActivity extends CommonActivity
   void setTitleCoc() {
     setTitle("");
 
-    if (TownHall.length() == 0)
-      TownHall = "Craft";
+    if (AlbumName.length() == 0)
+      AlbumName = "Craft";
 
     if (SortName.length() == 0) {
       SortName = getString(R.string.sort_new);
@@ -145,7 +145,7 @@ public class MapHomeActivity extends CommonActivity
       CatName = "Guide";
     }
 
-    super.setTitleTB(TownHall + " - " + CatName + " - " + SortName);
+    super.setTitleTB(AlbumName + " - " + CatName + " - " + SortName);
   }
 
   @Override
@@ -209,7 +209,7 @@ public class MapHomeActivity extends CommonActivity
     drawer.closeDrawer(GravityCompat.START);
 
     if (order == 0) {
-      TownHall = "";
+      AlbumName = "";
     }
 
     // Drawer item order encodes the action. 1 to 2999 selects that album, 3000 shows favorites,
@@ -217,11 +217,11 @@ public class MapHomeActivity extends CommonActivity
     if (order < 3000 && order > 0) {
       albumId = order;
       isFavorite = false;
-      TownHall = item.getTitle().toString();
+      AlbumName = item.getTitle().toString();
     } else if (order == 3000) // favorite
     {
       isFavorite = true;
-      TownHall = "Favorite";
+      AlbumName = "Favorite";
     }
 
     reLoad();
@@ -370,7 +370,7 @@ public class MapHomeActivity extends CommonActivity
 
       setTextButton(tv);
       CatName = ((TextView) v).getText().toString();
-      TownHall = "Craft";
+      AlbumName = "Craft";
       reLoad();
     }
   };

@@ -90,7 +90,7 @@ public class TipDetailActivity extends CommonActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int arg0) {
+            public void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
             }
         });
@@ -312,7 +312,7 @@ public class TipDetailActivity extends CommonActivity {
     private class VoteTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             APIResponse voteRes = PhotoParser.votePhoto(photoId, deviseNumber);
             // The server's state after the toggle, which onPostExecute applies to the button.
             return voteRes.isVote;
@@ -373,7 +373,7 @@ public class TipDetailActivity extends CommonActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             initDB();
             return null;
         }
@@ -418,7 +418,7 @@ public class TipDetailActivity extends CommonActivity {
     private class FavoriteTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             APIResponse voteRes = PhotoParser.favoritePhoto(photoId,
                     deviseNumber);
             // The server's favorite state after the toggle, which onPostExecute applies to the

@@ -28,7 +28,7 @@ public  class LazyPagingRecycleScrollListener extends
 		layoutManager = layoutManager2;
 	}
 	@Override
-	public void onScrollStateChanged(RecyclerView arg0, int arg1) {
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 		
 	}
 	// Flags that more items may be loaded once scrolling down nears the end of the list
